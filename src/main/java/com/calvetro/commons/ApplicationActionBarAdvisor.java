@@ -1,0 +1,77 @@
+package com.calvetro.commons;
+
+import com.calvetro.commons.actions.DirectoryHideAction;
+import com.calvetro.commons.actions.DirectorySelectAction;
+import com.calvetro.commons.actions.DirectoryShowAction;
+
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
+import org.eclipse.ui.application.ActionBarAdvisor;
+import org.eclipse.ui.application.IActionBarConfigurer;
+
+/**
+ * An action bar advisor is responsible for creating, adding, and disposing of
+ * the actions added to a workbench window. Each window will be populated with
+ * new actions.
+ */
+public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
+
+	// Actions - important to allocate these only in makeActions, and then use
+	// them
+	// in the fill methods. This ensures that the actions aren't recreated
+	// when fillActionBars is called with FILL_PROXY.
+	protected IWorkbenchAction exitAction;
+
+	protected IWorkbenchAction aboutAction;
+
+	protected DirectoryShowAction directoryShowAction;
+	protected DirectoryHideAction directoryHideAction;
+
+	protected DirectorySelectAction directorySelectAction;
+
+	protected MenuManager menuPreferences;
+
+	public ApplicationActionBarAdvisor(IActionBarConfigurer configurer) {
+		super(configurer);
+	}
+
+	@SuppressWarnings("deprecation")
+	protected void makeActions(final IWorkbenchWindow window) {
+		exitAction = ActionFactory.QUIT.create(window);
+		register(exitAction);
+
+		aboutAction = ActionFactory.ABOUT.create(window);
+		register(aboutAction);
+
+		directoryShowAction = new DirectoryShowAction();
+
+		directoryHideAction = new DirectoryHideAction();
+
+		directorySelectAction = new DirectorySelectAction();
+	}
+
+	protected void insertMenus(final IMenuManager menuBar) {
+
+	}
+
+	protected void fillMenuBar(final IMenuManager menuBar) {
+		MenuManager menuDesktop = new MenuManager("Directory");
+		menuBar.add(menuDesktop);
+		menuDesktop.add(directorySelectAction);
+		menuDesktop.add(directoryShowAction);
+		menuDesktop.add(directoryHideAction);
+		insertMenus(menuBar);
+
+		menuPreferences = new MenuManager("Preferences");
+		menuBar.add(menuPreferences);
+
+		// insert Help
+		MenuManager menuHelp = new MenuManager("&Help");
+		menuBar.add(menuHelp);
+		menuHelp.add(aboutAction);
+
+	}
+}
