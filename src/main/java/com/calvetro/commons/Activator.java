@@ -59,7 +59,7 @@ public class Activator extends AbstractUIPlugin {
 
 	public static final ImageDescriptor FILEEDIT_DESCRIPTOR = getImageDescriptor("icons/document_edit.png");
 
-	public static final Image FILEEDIT = FILE_DESCRIPTOR.createImage();
+	public static final Image FILEEDIT = FILEEDIT_DESCRIPTOR.createImage();
 
 	public static final ImageDescriptor FASTA_DESC = getImageDescriptor("icons/sequence.png");
 

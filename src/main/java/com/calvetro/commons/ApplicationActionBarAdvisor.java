@@ -3,6 +3,8 @@ package com.calvetro.commons;
 import com.calvetro.commons.actions.DirectoryHideAction;
 import com.calvetro.commons.actions.DirectorySelectAction;
 import com.calvetro.commons.actions.DirectoryShowAction;
+import com.calvetro.commons.actions.PreferencesActivationAction;
+import com.calvetro.commons.actions.PreferencesProxyAction;
 
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -34,6 +36,10 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 
 	protected MenuManager menuPreferences;
 
+	protected PreferencesProxyAction preferencesProxyAction;
+
+	protected PreferencesActivationAction preferencesActivationAction;
+
 	public ApplicationActionBarAdvisor(IActionBarConfigurer configurer) {
 		super(configurer);
 	}
@@ -51,6 +57,10 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		directoryHideAction = new DirectoryHideAction();
 
 		directorySelectAction = new DirectorySelectAction();
+
+		preferencesProxyAction = new PreferencesProxyAction();
+
+		preferencesActivationAction = new PreferencesActivationAction();
 	}
 
 	protected void insertMenus(final IMenuManager menuBar) {
@@ -67,6 +77,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 
 		menuPreferences = new MenuManager("Preferences");
 		menuBar.add(menuPreferences);
+		menuPreferences.add(preferencesProxyAction);
+		menuPreferences.add(preferencesActivationAction);
 
 		// insert Help
 		MenuManager menuHelp = new MenuManager("&Help");

@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.prefs.Preferences;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,7 +24,7 @@ public class ServerSettingsUtils {
 		urlConn.setConnectTimeout(30000);
 		
 		BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-		PreferenceManager prefManager;
+		Preferences prefManager;
 		
         try{
         	prefManager = PreferenceManager.getInstance();
@@ -35,7 +36,7 @@ public class ServerSettingsUtils {
             	if(line.isEmpty()){
             		continue;
             	}
-            	String[] parts = line.split(":");
+            	String[] parts = line.split(":", 2);
             	// the password value is not written to the console
             	System.out.println("line: " + (parts[0].equals("DB_PASS") ? "DB_PASS:***" : line));
             	if(parts[0].equals("DB_HOST")){

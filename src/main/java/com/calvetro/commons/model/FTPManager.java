@@ -1033,7 +1033,7 @@ public class FTPManager {
 	public static void setTransferMode(final FTPClient ftpClient, final String fileName) {
 		try {
 
-			ftpClient.setFileType(org.apache.commons.net.ftp.FTP.IMAGE_FILE_TYPE);
+			ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
 
 		} catch (final IOException e) {
 			e.printStackTrace();
