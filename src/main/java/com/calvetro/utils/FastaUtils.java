@@ -477,9 +477,8 @@ public class FastaUtils {
 				bReader.close();
 			}
 		} catch (IOException ex) {
-			new IOException(ex);
+			throw new IOException(ex);
 		}
-		return null;
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class FilenameUtils {
 	public static String getBasename(String filename, boolean unixSep) {
 		String basename = filename;
 		if ((filename != null) && !filename.isEmpty()) {
-			filename = getName(filename, unixSep);
+			basename = filename = getName(filename, unixSep);
 			int indexDot = filename.lastIndexOf(".");
 
 			// It has file extension

@@ -84,7 +84,7 @@ public class HTMLTooltip extends ToolTip {
 		sbuilder.append("background-color:" + backgroundColor + ";");
 		sbuilder.append("font-family:" + fontFamily + ";");
 		sbuilder.append("font-size:" + fontSize + "pt;");
-		sbuilder.append("font-color:" + foregroundColor + ";");
+		sbuilder.append("color:" + foregroundColor + ";");
 		sbuilder.append("'>\n");
 
 		sbuilder.append(text + "\n");

@@ -759,7 +759,7 @@ public class SequenceFileInfo {
 
 		/* Endendes Zeichen pruefen */
 		if (!filter.isEmpty() && filter.charAt(filter.length() - 1) == '*')
-			filter = filter.substring(0, filter.length());
+			filter = filter.substring(0, filter.length() - 1);
 
 		filter = filter.replace("*", ".*");
 
