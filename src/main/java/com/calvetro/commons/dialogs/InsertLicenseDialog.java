@@ -355,7 +355,7 @@ public class InsertLicenseDialog extends TitleAreaDialog {
 		}
 		ActivationManager activationManager = new ActivationManager(licenseFile, publicKey);
 		String challenge = activationManager.getChallengeString(ActivationHardware.getActiveHardwareAddress(), APP_NAME, APP_VERSION, textEmail.getText(), 1);
-		this.textChallenge.setText(wrapCode(challenge));
+		this.textChallenge.setText(challenge == null ? "" : wrapCode(challenge));
 
 	}
 

@@ -134,6 +134,7 @@ public class PreferencesProxyDialog extends TitleAreaDialog {
 		layoutData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 		labelHTTPPort.setLayoutData(layoutData);
 		textHTTPPort = new Text(composite, SWT.SINGLE | SWT.BORDER);
+		layoutData = new GridData(GridData.HORIZONTAL_ALIGN_END);
 		layoutData.widthHint = 40;
 		textHTTPPort.setLayoutData(layoutData);
 
