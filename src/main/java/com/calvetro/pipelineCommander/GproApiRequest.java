@@ -125,7 +125,7 @@ public class GproApiRequest
 				{
 					String match = m.group().trim();
 					listGoCodes.add(match);
-					start += match.length();
+					start = m.end();
 				}else{
 					start = -1;
 				}
@@ -738,13 +738,13 @@ public class GproApiRequest
 		return doGetRequest(url);
 	}
 	
-	public static GoEvidence getGoDataByIdInstance(String goId){
+	public static GoData getGoDataByIdInstance(String goId){
 		try
 		{
 			String response = getGoDataById(goId);
 			
 			Gson gson = new Gson();
-			GoEvidence sv = gson.fromJson(response, GoEvidence.class);
+			GoData sv = gson.fromJson(response, GoData.class);
 			
 			return sv;
 		}catch(IOException ioe){

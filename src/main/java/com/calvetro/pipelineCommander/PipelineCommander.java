@@ -364,7 +364,7 @@ public class PipelineCommander {
 			try{
 				
 				ProxyManager pm = new ProxyManager();
-				if (pm.getProxyType()=="proxy_type_manual"){
+				if (pm.getProxyType().equals("proxy_type_manual")){
 					String proxyHost = (String) pm.getProxyManualSettings().get("proxy_http_host");
 					int proxyPort = Integer.parseInt((String) pm.getProxyManualSettings().get("proxy_http_port"));
 					final String proxyUser = (String) pm.getProxyManualSettings().get("proxy_user");
@@ -453,7 +453,7 @@ public class PipelineCommander {
 		    String hashedPassword = "";
 		    MessageDigest md5Generator = MessageDigest.getInstance("MD5");
 		   
-		    md5Generator.update(hash.getBytes(Charset.defaultCharset()), 0, hash.length());
+		    md5Generator.update(hash.getBytes(Charset.defaultCharset()));
 		    hashedPassword = String.format("%1$032X", new BigInteger(1, md5Generator.digest()));
 		
 		    return hashedPassword;

@@ -352,13 +352,13 @@ public class DropManager {
 					for (final String item : remotePaths) {
 						final String ftpFile = item.replace(PROTOCOL_FTP, "");
 						final boolean resChange = conn.changeWorkingDirectory(ftpFile);
-						if (resChange || !passFilter(ftpFile)) {
+						if (resChange) {
 							for (final FTPFile remoteFile : conn.listFiles()) {
 								if (remoteFile.isFile() && passFilter(remoteFile.getName())) {
 									((List) this.control).add(conn.printWorkingDirectory() + "/" + remoteFile.getName());
 								}
 							}
-						} else {
+						} else if (passFilter(ftpFile)) {
 							((List) this.control).add(ftpFile);
 						}
 						conn.changeWorkingDirectory("/");
@@ -418,11 +418,11 @@ public class DropManager {
 							System.out.println("Es una carpeta");
 							for (final FTPFile remoteFile : conn.listFiles()) {
 								if (remoteFile.isFile() && remoteFile.getName().endsWith(".gprolib")) {
-									((Text) this.control).setText(conn.printWorkingDirectory()+ "/" +remoteFile.getName());
+									((List) this.control).add(conn.printWorkingDirectory()+ "/" +remoteFile.getName());
 								}
 							}	
 						} else {
-							((Text) this.control).setText(ftpFile);
+							((List) this.control).add(ftpFile);
 							System.out.println("Es un archivo");
 						}
 						conn.changeWorkingDirectory(parentPath);

@@ -197,12 +197,12 @@ public class FTPManager {
 
 					final FTPModel ftpModel = new FTPModel();
 					ftpModel.setName(f.getName());
-					ftpModel.setPath(path.replaceAll("/{2,}", "/"));
+					ftpModel.setPath(path == null ? null : path.replaceAll("/{2,}", "/"));
 					ftpModel.setParent(parent);
 					ftpModel.setType(0);
 					if (f.isDirectory()) {
 						ftpModel.setType(1);
-						ftpModel.setChildren(getList(client, path + "/" + f.getName(), ftpModel));
+						ftpModel.setChildren(getList(client, path == null ? f.getName() : path + "/" + f.getName(), ftpModel));
 					}
 					lista.add(ftpModel);
 				}
