@@ -46,7 +46,16 @@ public class FileExplorerRenameAction extends Action {
 
 			@Override
 			public String isValid(String newText) {
-				return newText.isEmpty() ? "The name cannot be empty" : null;
+				if (newText.isEmpty()) {
+					return "The name cannot be empty";
+				}
+				/*
+				 * renameTo replaces an existing file on some systems
+				 */
+				if (!newText.equals(file.getName()) && new File(file.getParentFile(), newText).exists()) {
+					return newText + " already exists";
+				}
+				return null;
 			}
 		});
 		if (dialog.open() != Window.OK) {
