@@ -322,20 +322,18 @@ public class FTPManager {
 			return FILE_EXISTS;
 		}
 
-		if (ftpClient.printWorkingDirectory().compareTo("/") != 0) {
-			System.out.println("PWD1: " + ftpClient.printWorkingDirectory());
-			final boolean resChange = ftpClient
-					.changeWorkingDirectory("/" + FilenameUtils.getPath(remoteFile.getFullPath()));
-			if (!resChange) {
-				System.out
-						.println("Cannot change to directory:/" + FilenameUtils.getPath(remoteFile.getFullPath()));
-				System.out.println("PWD: " + ftpClient.printWorkingDirectory());
-				System.out.println(ftpClient.getReplyString());
+		System.out.println("PWD1: " + ftpClient.printWorkingDirectory());
+		final boolean resChange = ftpClient
+				.changeWorkingDirectory("/" + FilenameUtils.getPath(remoteFile.getFullPath()));
+		if (!resChange) {
+			System.out
+					.println("Cannot change to directory:/" + FilenameUtils.getPath(remoteFile.getFullPath()));
+			System.out.println("PWD: " + ftpClient.printWorkingDirectory());
+			System.out.println(ftpClient.getReplyString());
 
-				return ERROR;
-			}
-			System.out.println("Changed to directory:" + FilenameUtils.getPath(remoteFile.getFullPath()));
+			return ERROR;
 		}
+		System.out.println("Changed to directory:" + FilenameUtils.getPath(remoteFile.getFullPath()));
 
 		if (remoteFile.getType() == 1) {
 			String rp = remoteFile.getFullPath();

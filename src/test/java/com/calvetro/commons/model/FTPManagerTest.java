@@ -54,10 +54,14 @@ class FTPManagerTest {
 		assertNull(currentSub.getPath());
 		assertEquals(List.of("sub/c.txt"), fullPaths(currentSub.getChildren()));
 
+		// a new connection starts in "/", not in the files' folder
 		File download = new File(local, "download");
 		download.mkdir();
-		assertEquals(FTPManager.OK, FTPManager.downloadFiles(client, listing.toArray(new FTPModel[0]), download.getPath(), "/ftp"));
+		FTPClient fresh = FTPManager.getClient("127.0.0.1", port, "demo_user", "demo_pass");
+		assertEquals(FTPManager.OK, FTPManager.downloadFiles(fresh, listing.toArray(new FTPModel[0]), download.getPath(), "/ftp"));
+		fresh.disconnect();
 		assertEquals(">a\nACGT\n", Files.readString(new File(download, "a.fasta").toPath()));
+		assertEquals("notes\n", Files.readString(new File(download, "b.txt").toPath()));
 		assertTrue(new File(download, "sub").isDirectory());
 		assertEquals(FTPManager.FILE_EXISTS, FTPManager.downloadFiles(client, listing.get(0), download.getPath(), "/ftp"));
 
