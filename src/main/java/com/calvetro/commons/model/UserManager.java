@@ -104,6 +104,7 @@ public class UserManager {
 			return true;
 		}
 		if (testConnection(host, Integer.parseInt(port), userName, password)) {
+			notifyChangingListener();
 			isUpdating = true;
 			PreferenceManager.getInstance().put("ssh_host", host);
 			PreferenceManager.getInstance().put("ssh_port", port);

@@ -9,6 +9,7 @@ import com.calvetro.utils.PreferenceManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
@@ -21,20 +22,24 @@ class UserManagerTest {
 		preferences.clear();
 		String host = StandIn.host();
 		CountDownLatch told = new CountDownLatch(1);
+		AtomicBoolean changing = new AtomicBoolean();
 		UserNotifyListener listener = new UserNotifyListener() {
 			@Override
 			public void userChanged() {
-				told.countDown();
+				if (changing.get())
+					told.countDown();
 			}
 
 			@Override
 			public void userChanging() {
+				changing.set(true);
 			}
 		};
 		UserManager.getDefault().addUserNotiferList(listener);
 		try {
 			assertFalse(UserManager.getDefault().changeConnection("demo_user", host, "21", "demo_pas"));
 			assertEquals("", preferences.get("ssh_user", "") + preferences.get("DB_HOST", ""));
+			assertFalse(changing.get());
 
 			assertTrue(UserManager.getDefault().changeConnection("demo_user", host, "21", "demo_pass"));
 			assertEquals("localhost:3306", preferences.get("DB_HOST", ""));
