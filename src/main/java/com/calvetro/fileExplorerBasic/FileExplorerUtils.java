@@ -149,8 +149,15 @@ public class FileExplorerUtils {
 			return listFiles;
 		}
 		listFiles.addAll(Arrays.asList(children));
-		listFiles.sort(Comparator.comparing((File f) -> !f.isDirectory()).thenComparing(File::getName,
-				String.CASE_INSENSITIVE_ORDER));
+		listFiles.sort(new Comparator<File>() {
+			@Override
+			public int compare(File f1, File f2) {
+				if (f1.isDirectory() != f2.isDirectory()) {
+					return f1.isDirectory() ? -1 : 1;
+				}
+				return f1.getName().compareToIgnoreCase(f2.getName());
+			}
+		});
 		return listFiles;
 	}
 
