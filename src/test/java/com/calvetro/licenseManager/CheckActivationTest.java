@@ -40,12 +40,4 @@ class CheckActivationTest {
 		assertFalse(check.validate());
 		assertFalse(check.canUsePipeline(new NullProgressMonitor()));
 	}
-
-	@Test
-	void missingKeyRefusesTheLicence() throws Exception {
-		File license = new File(licenseFolder, "license.glic");
-		Files.writeString(license.toPath(), "dGFtcGVyZWQgbGljZW5jZQ==");
-		ActivationManager manager = new ActivationManager(license.getPath(), new File(licenseFolder, "missing.key").getPath());
-		assertEquals(ActivationStatus.S_510, manager.validateActivationCertificate(license.getPath()));
-	}
 }

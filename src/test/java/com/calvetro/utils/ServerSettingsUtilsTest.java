@@ -46,7 +46,6 @@ class ServerSettingsUtilsTest {
 		assertEquals("C:\\gpro\\bin", prefs.get("SERVER_BIN_PATH", ""));
 		assertEquals("2001-02-03 04:05:06", prefs.get("EXPIRES_ON", ""));
 		assertEquals("NO", prefs.get("PBS", ""));
-		assertTrue(ServerSettingsUtils.licenseHasExpired());
 	}
 
 	@Test

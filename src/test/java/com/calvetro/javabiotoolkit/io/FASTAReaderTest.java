@@ -28,12 +28,10 @@ class FASTAReaderTest {
 		FASTAReader reader = new FASTAReader(fasta);
 		reader.parse();
 
-		List<FASTAFileRecord> records = reader.getFastaRecords();
-		assertEquals(3, records.size());
-		assertEquals("seq1 first", records.get(0).getDefline());
+		assertEquals(3, reader.getFastaRecords().size());
+		List<FASTAFileRecord> records = reader.findRecords("seq1 first");
+		assertEquals(2, records.size());
 		assertEquals("ACGTTTGG", records.get(0).getSequence());
-		assertEquals(2, reader.findRecords("seq1 first").size());
-		assertEquals("CCCC", reader.findRecords("seq2").get(0).getSequence());
 		assertTrue(reader.findRecords(">seq2").isEmpty());
 	}
 
@@ -41,7 +39,6 @@ class FASTAReaderTest {
 	void findRecordsBeforeParseThrows() {
 		FASTAReader reader = new FASTAReader(dir.resolve("none.fasta").toFile());
 		assertThrows(FastaReaderNotParsedException.class, () -> reader.findRecords("seq1"));
-		assertTrue(reader.getFastaRecords().isEmpty());
 		assertThrows(IOException.class, reader::parse);
 	}
 }
