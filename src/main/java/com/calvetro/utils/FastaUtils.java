@@ -55,6 +55,7 @@ public class FastaUtils {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -2;
 		}
 		return 1;
 	}
@@ -139,8 +140,10 @@ public class FastaUtils {
 			bw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return -1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -2;
 		}
 		return 1;
 	}
@@ -156,10 +159,13 @@ public class FastaUtils {
 	 */
 	public int splitSequences(String fastaFile, int start,
 			String outputFile) {
-		int countSequences = getDefList(fastaFile).length;
-		splitSequences(fastaFile, start, countSequences
+		String[] defList = getDefList(fastaFile);
+		if (defList == null) {
+			return -1;
+		}
+		int countSequences = defList.length;
+		return splitSequences(fastaFile, start, countSequences
 				- start + 1, outputFile);
-		return 1;
 	}
 
 	public int formatDeflines(String fastaFile, String separator,
@@ -188,12 +194,13 @@ public class FastaUtils {
 				m = p.matcher(line);
 				if (m.find()) {
 					String[] cols = m.group(1).split(separator);
+					int keptCols = Math.min(numCols, cols.length);
 					bw.write(">");
-					for (int i = 0; i < numCols - 1; i++) {
+					for (int i = 0; i < keptCols - 1; i++) {
 						bw.write(cols[i]);
 						bw.write(replace);
 					}
-					bw.write(cols[numCols - 1]);
+					bw.write(cols[keptCols - 1]);
 				} else {
 					bw.write(line);
 				}
@@ -365,7 +372,7 @@ public class FastaUtils {
 		} catch (FastaReaderNotParsedException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -531,8 +538,9 @@ public class FastaUtils {
 	 * @param sequenceIndices
 	 *            Indices for every sequence that is going to be renamed
 	 * @param sequenceNames
+	 * @return false if the file could not be rewritten
 	 */
-	public static void renameSequences(String fastaFile, int[] sequenceIndices,
+	public static boolean renameSequences(String fastaFile, int[] sequenceIndices,
 			String[] sequenceNames) {
 		for (int si : sequenceIndices) {
 			System.out.println("si: " + si);
@@ -584,6 +592,7 @@ public class FastaUtils {
 		} catch (Exception e) {
 			System.err.println("Filed editing file: " + fastaFile);
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (bReader != null) {
@@ -597,6 +606,7 @@ public class FastaUtils {
 				e.printStackTrace();
 			}
 		}
+		return true;
 	}
 
 	/**

@@ -96,8 +96,11 @@ public class FilenameUtils {
 		String separator = "/";
 		if ((filename != null) && !filename.isEmpty()) {
 			int indexSlash = filename.lastIndexOf(separator);
+			if (!unixSep) {
+				indexSlash = Math.max(indexSlash, filename.lastIndexOf("\\"));
+			}
 
-			// It has a '/' char
+			// It has a '/' char, or without unixSep a '\' char
 			if (indexSlash != -1) {
 				// Get the name without the path
 				name = filename.substring(indexSlash + 1);

@@ -28,7 +28,7 @@ public class ProxyManager{
 	 public Proxy getDefaultProxyForProtocol(Proxy.Type type) {
 	        try {
 	            List<Proxy> listProxy = ProxySelector.getDefault().select(
-	                    new URI(PreferenceManager.getInstance().get("ssh_host", "")));
+	                    new URI("http://" + PreferenceManager.getInstance().get("ssh_host", "")));
 	   
 	            for (Proxy p: listProxy){
 		                System.out.println("P:" +  p);

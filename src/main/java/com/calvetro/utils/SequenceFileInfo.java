@@ -8,6 +8,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -362,13 +363,14 @@ public class SequenceFileInfo {
 					String sequence = reader.readLine();
 
 					lineCount++;
+					charCount += sequence.length();
 
 					parseFastaSequence(sequence);
 
-					reader.readLine(); // +
+					charCount += Objects.toString(reader.readLine(), "").length(); // +
 					lineCount++;
 
-					reader.readLine(); // quality scores
+					charCount += Objects.toString(reader.readLine(), "").length(); // quality scores
 
 					lineCount++;
 					sequenceCount++; // neue Sequenz

@@ -132,7 +132,7 @@ public class StringUtils {
 	 * @return A glued string
 	 */
 	public static String join(Object[] arrayObject, String glue) {
-		String[] stringArray = Arrays.copyOf(arrayObject, arrayObject.length, String[].class);
+		String[] stringArray = Arrays.stream(arrayObject).map(String::valueOf).toArray(String[]::new);
 		return join(stringArray, glue);
 	}
 
@@ -149,7 +149,7 @@ public class StringUtils {
 	 * @return A glued string
 	 */
 	public static String join(Object[] arrayObject, String glue, String enclosure) {
-		String[] stringArray = Arrays.copyOf(arrayObject, arrayObject.length, String[].class);
+		String[] stringArray = Arrays.stream(arrayObject).map(String::valueOf).toArray(String[]::new);
 		return join(stringArray, glue, enclosure, false);
 	}
 
@@ -158,7 +158,7 @@ public class StringUtils {
 	 * object string as result.
 	 */
 	public static String join(Object[] arrayObject, String glue, String enclosure, boolean onlyIfWhitespace) {
-		String[] stringArray = Arrays.copyOf(arrayObject, arrayObject.length, String[].class);
+		String[] stringArray = Arrays.stream(arrayObject).map(String::valueOf).toArray(String[]::new);
 		return join(stringArray, glue, enclosure, onlyIfWhitespace);
 	}
 

@@ -152,7 +152,7 @@ public class WorkspaceUtils {
                                                       .getEditorReferences();
             for (IEditorReference edRef : editorReferences) {
                 if ((edRef.getId().equals( editorId ))
-                            && (edRef.getEditor( false ).equals( activeEditor ))) return edRef;
+                            && (activeEditor.equals( edRef.getEditor( false ) ))) return edRef;
             }
         } catch (Exception ex) {}
         return null;

@@ -54,12 +54,15 @@ class FastaUtilsTest {
 		String other = write("b.fa", ">s4\nAA\n");
 		utils.joinFiles(new String[] { fasta, missing, other }, out("joined.fa"));
 		assertEquals(FASTA + ">s4\nAA\n", read(out("joined.fa")));
+		assertEquals(-2, utils.joinFiles(new String[] { fasta }, dir.toString()));
 
 		assertEquals(1, utils.splitSequences(out("joined.fa"), 2, 2, out("part.fa")));
 		assertEquals(">s2 d|e|f\r\nGGGG\r\n>s3 g|h|i\r\nCC\r\n", read(out("part.fa")));
 		utils.splitSequences(out("joined.fa"), 3, out("tail.fa"));
 		assertEquals(">s3 g|h|i\r\nCC\r\n>s4\r\nAA\r\n", read(out("tail.fa")));
 		assertEquals(-1, utils.splitSequences(missing, 1, 1, out("none.fa")));
+		assertEquals(-1, utils.splitSequences(missing, 1, out("none.fa")));
+		assertEquals(-1, utils.splitSequences(fasta, 1, 1, dir.toString()));
 	}
 
 	@Test
@@ -69,6 +72,9 @@ class FastaUtilsTest {
 		assertEquals(3, FastaUtils.getSequenceCount(new File(fasta)));
 		assertEquals(1, utils.formatDeflines(fasta, "\\|", "_", 2, out("fmt.fa")));
 		assertEquals(">s1 a_b\nACGT\nTT\n\n>s2 d_e\nGGGG\n>s3 g_h\nCC\n", read(out("fmt.fa")));
+		// a defline with fewer fields than asked for keeps the ones it has
+		assertEquals(1, utils.formatDeflines(fasta, "\\|", "_", 4, out("fmt.fa")));
+		assertTrue(read(out("fmt.fa")).startsWith(">s1 a_b_c\nACGT\n"));
 
 		assertNull(utils.getDefList(missing));
 		assertNull(utils.getDefList(missing, ".*"));
@@ -102,6 +108,7 @@ class FastaUtilsTest {
 			System.setOut(stdout);
 		}
 		assertTrue(printed.toString().contains("cuenta: 2"));
+		assertFalse(utils.getSequencesFromDefList2(new String[] { ">s1" }, new File(missing), null));
 	}
 
 	@Test
@@ -110,7 +117,8 @@ class FastaUtilsTest {
 		File workspace = new File("workspace");
 		boolean created = workspace.mkdir();
 		try {
-			FastaUtils.renameSequences(fasta, new int[] { 0, 2 }, new String[] { "x", "z" });
+			assertTrue(FastaUtils.renameSequences(fasta, new int[] { 0, 2 }, new String[] { "x", "z" }));
+			assertFalse(FastaUtils.renameSequences(missing, new int[] { 0 }, new String[] { "x" }));
 		} finally {
 			new File(workspace, "associated_fasta.tmp").delete();
 			if (created) {

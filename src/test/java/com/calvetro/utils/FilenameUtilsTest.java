@@ -15,6 +15,13 @@ class FilenameUtilsTest {
 		assertEquals(".txt", FilenameUtils.getExtension(path));
 		assertEquals("/home/user/v1.2", FilenameUtils.getPath(path));
 
+		// without unixSep a '\' separates folders too
+		String windowsPath = "C:\\v1.2\\README";
+		assertEquals("README", FilenameUtils.getName(windowsPath));
+		assertEquals("README", FilenameUtils.getBasename(windowsPath));
+		assertNull(FilenameUtils.getExtension(windowsPath));
+		assertEquals(windowsPath, FilenameUtils.getName(windowsPath, true));
+
 		// no extension, no folder, nothing
 		assertEquals("README", FilenameUtils.getBasename("/home/user/v1.2/README", true));
 		assertNull(FilenameUtils.getExtension("/home/user/v1.2/README", true));

@@ -60,7 +60,7 @@ class SequenceFileInfoTest {
 
 		assertTrue(info.isFASTQ());
 		assertFalse(info.isFASTA());
-		assertEquals(List.of(2, 8, 2, 4, 2), List.of(info.getSequenceCount(), info.getLineCount(),
+		assertEquals(List.of(2, 8, 20, 2, 4, 2), List.of(info.getSequenceCount(), info.getLineCount(), info.getCharCount(),
 				info.getShortestSequenceLength(), info.getLongestSequenceLength(), info.getBelow50BasesCount()));
 
 		assertEquals(List.of("@r1", "@r2"), info.getSequenceNamesFastqSorted(false));

@@ -30,6 +30,11 @@ class StringUtilsTest {
 		assertEquals("a-b c-d\"e", StringUtils.join(objects, "-"));
 		assertEquals("'a'-'b c'-'d\"e'", StringUtils.join(objects, "-", "'"));
 		assertEquals("a-'b c'-d\"e", StringUtils.join(objects, "-", "'", true));
+		// objects that are not strings are joined by their string forms
+		Object[] numbers = { 1, 2.5, 'x' };
+		assertEquals("1-2.5-x", StringUtils.join(numbers, "-"));
+		assertEquals("'1'-'2.5'-'x'", StringUtils.join(numbers, "-", "'"));
+		assertEquals("1-2.5-x", StringUtils.join(numbers, "-", "'", true));
 	}
 
 	@Test

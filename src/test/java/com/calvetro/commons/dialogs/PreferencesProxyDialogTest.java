@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calvetro.utils.PreferenceManager;
 import com.calvetro.utils.ProxyManager;
 
+import java.net.Proxy;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -82,6 +83,12 @@ class PreferencesProxyDialogTest {
 		Label portLabel = SwtFinder.label(dialog.getShell(), "HTTP port:");
 		assertTrue(portLabel.getSize().x >= portLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, "HTTP port label is not cut");
 		dialog.close();
+	}
+
+	@Test
+	void defaultProxyIsLookedUpForTheServerHost() {
+		PreferenceManager.getInstance().put("ssh_host", "localhost");
+		assertEquals(Proxy.NO_PROXY, new ProxyManager().getDefaultProxyForProtocol(Proxy.Type.DIRECT));
 	}
 
 	@Test
