@@ -245,9 +245,8 @@ public class PipelineServerStandIn {
 		Element request = builder.parse(ex.getRequestBody()).getDocumentElement();
 		String user = value(request, "username");
 		String password = value(request, "password");
-		// prepareCommandRequest and prepareStatusRequest send the md5 hash, the query and cancel requests the password itself
-		boolean hashed = script.equals("pipeline_command.php") || script.equals("pipeline_status.php");
-		if (!users.containsKey(user) || !users.get(user).equalsIgnoreCase(hashed ? password : md5(password))) {
+		// every request sends the md5 hash of the password
+		if (!users.containsKey(user) || !users.get(user).equalsIgnoreCase(password)) {
 			return "SSH authentication failed for user " + user + "\n";
 		}
 		switch (script) {

@@ -156,7 +156,7 @@ public class PipelineCommander {
 		// Add credentials
 		Element credentialsElement=new Element("credentials");		
 			Element usernameElement=new Element("username"); usernameElement.appendChild(username);
-			Element passwordElement=new Element("password"); passwordElement.appendChild(password);
+			Element passwordElement=new Element("password"); passwordElement.appendChild(md5Hash(password));
 		
 			credentialsElement.appendChild(usernameElement);
 			credentialsElement.appendChild(passwordElement);		
@@ -290,7 +290,7 @@ public class PipelineCommander {
 				
 	}	
 	
-	public void prepareCancelRequest(String username, String password, int pid) throws UnknownHostException, SocketException{
+	public void prepareCancelRequest(String username, String password, int pid) throws UnknownHostException, SocketException, NoSuchAlgorithmException{
 		// Create xml document
 		Element root = new Element("pipelineRequest");
 		
@@ -312,7 +312,7 @@ public class PipelineCommander {
 		// Add credentials
 		Element credentialsElement=new Element("credentials");		
 			Element usernameElement=new Element("username"); usernameElement.appendChild(username);
-			Element passwordElement=new Element("password"); passwordElement.appendChild(password);
+			Element passwordElement=new Element("password"); passwordElement.appendChild(md5Hash(password));
 		
 			credentialsElement.appendChild(usernameElement);
 			credentialsElement.appendChild(passwordElement);		
@@ -438,11 +438,12 @@ public class PipelineCommander {
 		               + connectionURL.toString() + " ?): " + exception);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
       }
       catch (Exception ex) {
     	  ex.printStackTrace();
-    	  return;
+    	  throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
       }
       finally {
           if (connection != null) connection.disconnect();

@@ -2,6 +2,7 @@ package com.calvetro.pipelineCommander;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvetro.StandIn;
@@ -43,6 +44,9 @@ class PipelineCommanderTest {
 		ssh = run("demo_pas", "pwd");
 		assertFalse(ssh.hasFinishedSuccessfully());
 		assertFalse(ssh.getReply().contains(StandIn.home().getPath()));
+
+		// no server on that port: the caller learns of the failure
+		assertThrows(Exception.class, new PipelineCommanderSshUtils("127.0.0.1:1", "demo_user", "demo_pass", "pwd", null, false)::executeCommand);
 	}
 
 	@Test
