@@ -69,9 +69,12 @@ public class CheckActivation {
 	}
 
 	public void quitApplication() {
-		Display display = parentShell.getDisplay();
-		parentShell.close();
-		parentShell.dispose();
+		Display display = Display.getDefault();
+		parentShell = display.getActiveShell();
+		if (parentShell != null) {
+			parentShell.close();
+			parentShell.dispose();
+		}
 		display.dispose();
 		System.exit(0);
 	}

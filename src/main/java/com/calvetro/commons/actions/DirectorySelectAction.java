@@ -2,13 +2,13 @@ package com.calvetro.commons.actions;
 
 import com.calvetro.commons.dialogs.WorkspaceDialog;
 import com.calvetro.fileExplorerBasic.FileExplorerBasic;
-import com.calvetro.utils.PreferenceManager;
 import com.calvetro.utils.WorkspaceUtils;
 
 import java.io.File;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -48,13 +48,14 @@ public class DirectorySelectAction extends Action implements ActionFactory.IWork
 		}
 		
 		WorkspaceDialog wd = new WorkspaceDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
-		wd.open();
+		if (wd.open() != Window.OK)
+			return;
 		
 		IViewPart viewPart = WorkspaceUtils.findView(FileExplorerBasic.ID);
 		if (viewPart == null)
 			return;
 		
-		File workspace = new File(PreferenceManager.getInstance().get("workspace", ""));
+		File workspace = wd.getWorkspace();
 		if (workspace != null)
 			((FileExplorerBasic)viewPart).setWorkspace(workspace);
 	}

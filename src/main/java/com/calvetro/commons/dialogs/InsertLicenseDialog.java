@@ -324,28 +324,16 @@ public class InsertLicenseDialog extends TitleAreaDialog {
 			calculateChallenge();
 			saveFile(new File(this.licensePath + File.separator + this.fileEmail), this.textEmail.getText().trim());
 			saveFile(new File(this.licensePath + File.separator + this.fileChallenge), this.textChallenge.getText().trim());
-			MessageDialog.openInformation(getParentShell(), "License request", "Your license request has been sent successfully.\nSoon you will receive an email with your license code");
-			requestLicenseWithMonitor();
+			if (requestLicenseWithMonitor() != null)
+				MessageDialog.openInformation(getParentShell(), "License request", "Your license request has been sent successfully.\nSoon you will receive an email with your license code");
 		}
 		catch (EmailIsBlankException e) {
 			MessageDialog.openWarning(getParentShell(), "Validation failed", "Email cannot be empty");
 			return;
-		} catch (IOException e) {
+		} catch (IOException | InvalidKeyException | NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException
+				| BadPaddingException | InvalidKeySpecException | ClassNotFoundException e) {
 			e.printStackTrace();
-		} catch (InvalidKeyException e) {
-			e.printStackTrace();
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
-		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
-		} catch (BadPaddingException e) {
-			e.printStackTrace();
-		} catch (InvalidKeySpecException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			MessageDialog.openError(getParentShell(), "License request", "Cannot prepare the license request: " + e.getMessage());
 		}
 	}
 
@@ -415,7 +403,8 @@ public class InsertLicenseDialog extends TitleAreaDialog {
 		return validLicense;
 	}
 
-	private void requestLicenseWithMonitor() {
+	private ActivationStatus requestLicenseWithMonitor() {
+		final ActivationStatus[] result = new ActivationStatus[1];
 		try {
 			new ProgressMonitorDialog(getShell()).run(true, true, new IRunnableWithProgress() {
 				@Override
@@ -426,11 +415,13 @@ public class InsertLicenseDialog extends TitleAreaDialog {
 						getShell().getDisplay().syncExec(new Runnable() {
 							public void run() {
 								try {
-									requestLicense();
+									result[0] = requestLicense();
 								} catch (IOException e) {
 									e.printStackTrace();
+									setMessage(e.getMessage(), IMessageProvider.ERROR);
 								} catch (URISyntaxException e) {
 									e.printStackTrace();
+									setMessage(e.getMessage(), IMessageProvider.ERROR);
 								}
 							}
 						});
@@ -443,9 +434,11 @@ public class InsertLicenseDialog extends TitleAreaDialog {
 			});
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			setMessage(e1.getCause().getMessage(), IMessageProvider.ERROR);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+		return result[0];
 	}
 
 	private ActivationStatus requestLicense() throws IOException, URISyntaxException {
@@ -454,8 +447,10 @@ public class InsertLicenseDialog extends TitleAreaDialog {
 			return null;
 		}
 		ActivationManager.ActivationStatus result = activationManager.requestActivationCertificate(textServer.getText(), "GPRO", "1.0.0", textEmail.getText(), 1);
-		if (result == ActivationStatus.S_508 || result == ActivationStatus.S_507) {
+		// the S_5xx statuses are failures
+		if (result.name().startsWith("S_5")) {
 			setMessage(result.getMessage(), IMessageProvider.ERROR);
+			return null;
 		}
 		return result;
 	}

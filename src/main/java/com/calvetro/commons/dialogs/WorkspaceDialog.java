@@ -101,9 +101,18 @@ public class WorkspaceDialog extends TitleAreaDialog {
 		if (directory == null)
 			return;
 
-		PreferenceManager.getInstance().put("workspace", directory);
+		fileWorkspace = new File(directory);
+		if (buttonRemember.getSelection())
+			PreferenceManager.getInstance().put("workspace", directory);
 
 		super.okPressed();
+	}
+
+	/**
+	 * The directory chosen when OK was pressed, whether or not it is remembered
+	 */
+	public File getWorkspace() {
+		return fileWorkspace;
 	}
 
 	private void browseWorkspace() {

@@ -539,8 +539,8 @@ public class DropManager {
 			final int firstDot = s.indexOf('.');
 			if (!s.equals(".") && !s.equals("..") && s.indexOf(".nhr") >= 0 || s.indexOf(".phr") >= 0) {
 				String dbName = s.substring(0, firstDot);
-				if (!filteredList.contains(path + File.separator + dbName)) {
-					filteredList.add(path + File.separator + dbName);
+				if (!filteredList.contains(path + "/" + dbName)) {
+					filteredList.add(path + "/" + dbName);
 				}
 			}
 		}
@@ -554,9 +554,9 @@ public class DropManager {
 			if (!s.equals(".") && !s.equals("..")) {
 				if (s.contains(".hmm") || s.contains(".HMM") || s.contains(".h3m")) {
 					if (firstDot > 0) {
-						nameSet.add(path + File.separator + s.substring(0, firstDot));
+						nameSet.add(path + "/" + s.substring(0, firstDot));
 					} else {
-						nameSet.add(path + File.separator + s);
+						nameSet.add(path + "/" + s);
 					}
 				}
 			}

@@ -119,12 +119,15 @@ public class FTPManager {
 			try {
 				// login commands are masked so the password is not printed
 				ftpClient.addProtocolCommandListener(new PrintCommandListener(new PrintWriter(System.out), true));
-				ftpClient.connect(host);
+				ftpClient.connect(host, port);
 
 				if (!ftpClient.login(user, password)) {
 					throw new Exception("Cannot create FTP connection: wrong credentials");
 
 				} else {
+					// protect the data channel as well as the commands
+					ftpClient.execPBSZ(0);
+					ftpClient.execPROT("P");
 					ftpClient.enterLocalPassiveMode();
 				}
 			} catch (final Exception ex) {
@@ -239,6 +242,7 @@ public class FTPManager {
 			if (!resChange) {
 				return ERROR;
 			}
+			FTPManager.setTransferMode(ftpClient, s.getName());
 			final boolean res = ftpClient.storeFile(s.getName(), new FileInputStream(s));
 			if (!res) {
 				System.out.println("Cannot upload file: " + s);
@@ -269,10 +273,14 @@ public class FTPManager {
 	public static int downloadFiles(final FTPClient ftpClient, final FTPModel[] remoteFiles, final String localParent,
 			final String baseRemoteParent) throws FileNotFoundException, IOException {
 
+		int res = OK;
 		for (final FTPModel f : remoteFiles) {
-			downloadFiles(ftpClient, f, localParent, baseRemoteParent);
+			final int resFile = downloadFiles(ftpClient, f, localParent, baseRemoteParent);
+			if (res == OK) {
+				res = resFile;
+			}
 		}
-		return OK;
+		return res;
 	}
 
 	/**
@@ -295,8 +303,8 @@ public class FTPManager {
 	public static int downloadFiles(final FTPClient ftpClient, final FTPModel remoteFile, final String localParent,
 			final String baseRemoteParent) throws FileNotFoundException, IOException {
 
-		ftpClient.setFileType(org.apache.commons.net.ftp.FTPClient.ASCII_FILE_TYPE);
-		System.out.println("Setting mode: ascii");
+		ftpClient.setFileType(org.apache.commons.net.ftp.FTPClient.BINARY_FILE_TYPE);
+		System.out.println("Setting mode: binary");
 		File localFolder = new File(localParent);
 		if (localFolder.isFile()) {
 			localFolder = new File(localFolder.getParentFile().getAbsolutePath());
@@ -568,7 +576,7 @@ public class FTPManager {
 		final long stepSize = remoteFileSize / 100L;
 		long totalBytesRead = 0;
 		try {
-			final InputStream stInput = new BufferedInputStream(ftpClient.retrieveFileStream(remoteFile.getName()),
+			final InputStream stInput = new BufferedInputStream(retrieveFileStream(ftpClient, remoteFile.getName()),
 					ftpClient.getBufferSize());
 			final OutputStream stOutput = new FileOutputStream(newFile);
 
@@ -597,6 +605,7 @@ public class FTPManager {
 
 				if (!ftpClient.completePendingCommand()) {
 					System.err.println("FTP download failed for file: " + remoteFileName);
+					return false;
 				} else {
 					System.out.println("FTP download successful for file : " + remoteFileName);
 				}
@@ -604,6 +613,7 @@ public class FTPManager {
 
 		} catch (final Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -629,7 +639,7 @@ public class FTPManager {
 			final FTPFile ffile = ftpClient.mlistFile(routeWithoutHomePrefix);
 			final long remoteFileSize = ffile.getSize();
 			final long stepSize = remoteFileSize / 100L;
-			final InputStream stInput = new BufferedInputStream(ftpClient.retrieveFileStream(routeWithoutHomePrefix),
+			final InputStream stInput = new BufferedInputStream(retrieveFileStream(ftpClient, routeWithoutHomePrefix),
 					ftpClient.getBufferSize());
 			final OutputStream stOutput = new FileOutputStream(newFile);
 
@@ -657,6 +667,7 @@ public class FTPManager {
 
 				if (!ftpClient.completePendingCommand()) {
 					System.err.println("FTP download failed for file: " + remoteFile);
+					return false;
 				} else {
 					System.out.println("FTP download successful for file: " + remoteFile);
 				}
@@ -664,6 +675,7 @@ public class FTPManager {
 
 		} catch (final Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -701,9 +713,10 @@ public class FTPManager {
 			return false;
 		}
 
+		boolean res = true;
 		for (final FTPFile f : ftpClient.listFiles()) {
 			if (f.getType() == FTPFile.DIRECTORY_TYPE) {
-				downloadFolder2(ftpClient, newFolder.getAbsolutePath(), f, monitor);
+				res &= downloadFolder2(ftpClient, newFolder.getAbsolutePath(), f, monitor);
 			} else {
 				if (monitor != null) {
 					monitor.subTask("Downloading: " + f.getName());
@@ -716,7 +729,7 @@ public class FTPManager {
 				FTPManager.setTransferMode(ftpClient, f.getName());
 				try {
 					final InputStream stInput = new BufferedInputStream(
-							ftpClient.retrieveFileStream(f.getName()), ftpClient.getBufferSize());
+							retrieveFileStream(ftpClient, f.getName()), ftpClient.getBufferSize());
 					final OutputStream stOutput = new FileOutputStream(local);
 
 					try {
@@ -737,6 +750,7 @@ public class FTPManager {
 
 						if (!ftpClient.completePendingCommand()) {
 							System.err.println("FTP download failed for file: " + f.getName());
+							res = false;
 						} else {
 							System.out.println("FTP download successful for file: " + f.getName());
 						}
@@ -744,11 +758,12 @@ public class FTPManager {
 
 				} catch (final Exception ex) {
 					ex.printStackTrace();
+					res = false;
 				}
 			}
 		}
 		ftpClient.changeToParentDirectory();
-		return true;
+		return res;
 	}
 
 	/**
@@ -805,6 +820,7 @@ public class FTPManager {
 
 				if (!ftpClient.completePendingCommand()) {
 					System.err.println("FTP upload failed for file: " + localFile);
+					return false;
 				} else {
 					System.out.println("FTP upload successful for file: " + localFile);
 				}
@@ -812,6 +828,7 @@ public class FTPManager {
 
 		} catch (final Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -872,6 +889,7 @@ public class FTPManager {
 
 				if (!ftpClient.completePendingCommand()) {
 					System.err.println("FTP upload failed for file: " + fileName);
+					return false;
 				} else {
 					System.out.println("FTP upload successful for file: " + fileName);
 				}
@@ -879,6 +897,7 @@ public class FTPManager {
 
 		} catch (final Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -913,14 +932,15 @@ public class FTPManager {
 
 			}
 
+			boolean res = true;
 			for (final File f : localFolder.listFiles()) {
-				FTPManager.uploadFolder2(ftpClient, f, monitor,
+				res &= FTPManager.uploadFolder2(ftpClient, f, monitor,
 						remoteFolder + "/" + localFolder.getName());
 			}
 
 			ftpClient.changeToParentDirectory();
 
-			return true;
+			return res;
 		} else {
 
 			monitor.subTask("Uploading: " + localFolder.getName());
@@ -948,6 +968,7 @@ public class FTPManager {
 
 					if (!ftpClient.completePendingCommand()) {
 						System.err.println("FTP upload failed for file: " + localFolder);
+						return false;
 					} else {
 						System.out.println("FTP upload successful for file: " + localFolder);
 					}
@@ -955,6 +976,7 @@ public class FTPManager {
 
 			} catch (final Exception ex) {
 				ex.printStackTrace();
+				return false;
 			}
 			return true;
 		}
@@ -992,6 +1014,19 @@ public class FTPManager {
 		}
 
 		return true;
+	}
+
+	/**
+	 * Opens the stream of a remote file, or fails with the server's reply when
+	 * there is none to read (no transfer is then pending)
+	 */
+	private static InputStream retrieveFileStream(final FTPClient ftpClient, final String remoteFile)
+			throws IOException {
+		final InputStream stream = ftpClient.retrieveFileStream(remoteFile);
+		if (stream == null) {
+			throw new IOException("Cannot retrieve file: " + remoteFile + " " + ftpClient.getReplyString());
+		}
+		return stream;
 	}
 
 	private static boolean isWithin(final File base, final File target) throws IOException {

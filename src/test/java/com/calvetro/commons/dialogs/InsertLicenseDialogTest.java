@@ -9,6 +9,7 @@ import com.calvetro.utils.PreferenceManager;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
@@ -26,6 +27,8 @@ class InsertLicenseDialogTest {
 	void clear() throws Exception {
 		shell.dispose();
 		PreferenceManager.getInstance().clear();
+		// the dialog fills its fields from the files a request saves
+		FileUtils.deleteDirectory(new CheckActivation().getLicenseFolder());
 	}
 
 	/** Presses the button and returns the text of the message box with that title, closing it */
@@ -59,8 +62,20 @@ class InsertLicenseDialogTest {
 		Button request = SwtFinder.button(dialog.getShell(), "Request product code");
 		assertEquals("Email cannot be empty", pressForMessage(request, "Validation failed"));
 		SwtFinder.textAfter(dialog.getShell(), "Email address:").setText("ann@example.org");
-		pressForMessage(request, "License request");
+		assertEquals("", pressForMessage(request, "License request"), "no success is shown for a refused request");
 		assertEquals(ActivationStatus.S_508.getMessage(), dialog.getMessage());
+		dialog.close();
+	}
+
+	@Test
+	void requestThatCannotBeSavedIsReported() throws Exception {
+		File licenseFolder = new File(System.getProperty("user.home"), "missing/license");
+		InsertLicenseDialog dialog = new InsertLicenseDialog(shell, licenseFolder.getPath());
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		SwtFinder.textAfter(dialog.getShell(), "Email address:").setText("ann@example.org");
+		String error = pressForMessage(SwtFinder.button(dialog.getShell(), "Request product code"), "License request");
+		assertEquals("Cannot prepare the license request: Cannot create license container directory", error);
 		dialog.close();
 	}
 }

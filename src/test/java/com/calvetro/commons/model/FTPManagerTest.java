@@ -9,12 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calvetro.StandIn;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,7 +36,7 @@ class FTPManagerTest {
 		File fasta = new File(local, "a.fasta");
 		File notes = new File(local, "b.txt");
 		Files.writeString(fasta.toPath(), ">a\nACGT\n");
-		Files.writeString(notes.toPath(), "notes\n");
+		Files.writeString(notes.toPath(), "notes\r\n");
 
 		assertEquals(FTPManager.OK, FTPManager.createDirectory(client, "/", "ftp"));
 		assertEquals(FTPManager.OK, FTPManager.createDirectory(client, "/ftp", "sub"));
@@ -61,14 +64,33 @@ class FTPManagerTest {
 		assertEquals(FTPManager.OK, FTPManager.downloadFiles(fresh, listing.toArray(new FTPModel[0]), download.getPath(), "/ftp"));
 		fresh.disconnect();
 		assertEquals(">a\nACGT\n", Files.readString(new File(download, "a.fasta").toPath()));
-		assertEquals("notes\n", Files.readString(new File(download, "b.txt").toPath()));
+		assertEquals("notes\r\n", Files.readString(new File(download, "b.txt").toPath()), "downloaded as it is");
 		assertTrue(new File(download, "sub").isDirectory());
-		assertEquals(FTPManager.FILE_EXISTS, FTPManager.downloadFiles(client, listing.get(0), download.getPath(), "/ftp"));
+		assertEquals(FTPManager.FILE_EXISTS, FTPManager.downloadFiles(client, listing.toArray(new FTPModel[0]), download.getPath(), "/ftp"));
+
+		// failed or cancelled transfers are reported
+		FTPFile missing = new FTPFile();
+		missing.setName("missing.txt");
+		assertFalse(FTPManager.downloadFile2(client, download.getPath(), missing, 0, null));
+		assertFalse(FTPManager.downloadFile2(client, download.getPath(), "/ftp/missing.txt", 0, null));
+		NullProgressMonitor cancelled = new NullProgressMonitor();
+		cancelled.setCanceled(true);
+		assertFalse(FTPManager.uploadFile2(client, fasta, cancelled, "/ftp"));
 
 		assertTrue(FTPManager.deleteFile(client, "/ftp/b.txt"));
 		assertEquals(List.of("/ftp/a.fasta", "/ftp/sub"), fullPaths(FTPManager.getList(client, "/ftp", null)));
 		assertTrue(FTPManager.removeDirectory(client, "/ftp"));
 		assertFalse(new File(StandIn.home(), "ftp").exists());
 		client.disconnect();
+	}
+
+	@Test
+	void secureClientConnectsToTheGivenPort() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(10000);
+			new Thread(() -> assertThrows(Exception.class,
+					() -> FTPManager.getSClient("127.0.0.1", server.getLocalPort(), "demo_user", "demo_pass"))).start();
+			server.accept().close();
+		}
 	}
 }
