@@ -410,8 +410,7 @@ public class FileExplorerBasic extends ViewPart {
 	 */
 	public List<File> getFileChildren(File parent) {
 
-		List<File> listFiles = fileExplorerUtils.getFileChildren(parent);
-		return listFiles;
+		return fileExplorerUtils.getFileChildren(parent);
 	}
 
 	/**
@@ -791,8 +790,7 @@ public class FileExplorerBasic extends ViewPart {
 	 */
 	public IStructuredSelection getSelection() {
 
-		IStructuredSelection selection = (IStructuredSelection) fileViewer.getSelection();
-		return selection;
+		return (IStructuredSelection) fileViewer.getSelection();
 
 	}
 

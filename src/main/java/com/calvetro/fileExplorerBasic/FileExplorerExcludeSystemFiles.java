@@ -26,8 +26,7 @@ public class FileExplorerExcludeSystemFiles extends ViewerFilter {
 	public boolean select(Viewer viewer, Object parentElement, Object element) {
 		File target = (File) element;
 
-		boolean res = (!target.getName().endsWith("~") && !target.getName().startsWith(".") && !target.isHidden());
-		return res;
+		return !target.getName().endsWith("~") && !target.getName().startsWith(".") && !target.isHidden();
 	}
 
 }

@@ -744,9 +744,7 @@ public class GproApiRequest
 			String response = getGoDataById(goId);
 			
 			Gson gson = new Gson();
-			GoData sv = gson.fromJson(response, GoData.class);
-			
-			return sv;
+			return gson.fromJson(response, GoData.class);
 		}catch(IOException ioe){
 			return null;
 		}
@@ -758,9 +756,7 @@ public class GproApiRequest
 			String response = getGoByDescription(description);
 			
 			Gson gson = new Gson();
-			GoEvidence sv = gson.fromJson(response, GoEvidence.class);
-			
-			return sv;
+			return gson.fromJson(response, GoEvidence.class);
 		}catch(IOException ioe){
 			return null;
 		}
@@ -772,9 +768,7 @@ public class GproApiRequest
 			String response = getGoByDescription(descriptions);
 			
 			Gson gson = new Gson();
-			List<GoEvidence> sv = gson.fromJson(response, new TypeToken<List<GoEvidence>>(){}.getType());
-			
-			return sv;
+			return gson.fromJson(response, new TypeToken<List<GoEvidence>>(){}.getType());
 		}catch(IOException ioe){
 			ioe.printStackTrace();
 		}catch(Exception e){
@@ -790,9 +784,7 @@ public class GproApiRequest
 			String response = getGoBySwissprotAccession(swissprotAccession);
 			
 			Gson gson = new Gson();
-			GoEvidence sv = gson.fromJson(response, GoEvidence.class);
-
-			return sv;	
+			return gson.fromJson(response, GoEvidence.class);	
 			
 		}catch(IOException ioe){
 			ioe.printStackTrace();
@@ -808,9 +800,7 @@ public class GproApiRequest
 			String response = getGoBySwissprotAccession(swissprotAccessions);
 			
 			Gson gson = new Gson();
-			List<GoEvidence> sv = gson.fromJson(response, new TypeToken<List<GoEvidence>>(){}.getType());
-
-			return sv;	
+			return gson.fromJson(response, new TypeToken<List<GoEvidence>>(){}.getType());	
 			
 		}catch(IOException ioe){
 			ioe.printStackTrace();
@@ -826,9 +816,7 @@ public class GproApiRequest
 			String response = getEnzymeByGo(goCode);
 			
 			Gson gson = new Gson();
-			List<Enzyme> sv = gson.fromJson(response, new TypeToken<List<Enzyme>>(){}.getType());
-
-			return sv;	
+			return gson.fromJson(response, new TypeToken<List<Enzyme>>(){}.getType());	
 			
 		}catch(IOException ioe){
 			ioe.printStackTrace();
@@ -843,9 +831,7 @@ public class GproApiRequest
 			String response = getEnzymeByGo(goCode);
 			
 			Gson gson = new Gson();
-			List<Enzyme> sv = gson.fromJson(response, new TypeToken<List<Enzyme>>(){}.getType());
-
-			return sv;	
+			return gson.fromJson(response, new TypeToken<List<Enzyme>>(){}.getType());	
 			
 		}catch(IOException ioe){
 			ioe.printStackTrace();

@@ -365,10 +365,10 @@ public class PipelineCommander {
 				
 				ProxyManager pm = new ProxyManager();
 				if (pm.getProxyType().equals("proxy_type_manual")){
-					String proxyHost = (String) pm.getProxyManualSettings().get("proxy_http_host");
-					int proxyPort = Integer.parseInt((String) pm.getProxyManualSettings().get("proxy_http_port"));
-					final String proxyUser = (String) pm.getProxyManualSettings().get("proxy_user");
-			      	final String proxyPass =(String)pm.getProxyManualSettings().get("proxy_password");
+					String proxyHost = pm.getProxyManualSettings().get("proxy_http_host");
+					int proxyPort = Integer.parseInt(pm.getProxyManualSettings().get("proxy_http_port"));
+					final String proxyUser = pm.getProxyManualSettings().get("proxy_user");
+			      	final String proxyPass = pm.getProxyManualSettings().get("proxy_password");
 			      try {
 					if (!proxyUser.isEmpty())
 					{
@@ -451,13 +451,10 @@ public class PipelineCommander {
   }
 	
 	public static String md5Hash(String hash) throws NoSuchAlgorithmException  {
-		    String hashedPassword = "";
 		    MessageDigest md5Generator = MessageDigest.getInstance("MD5");
 		   
 		    md5Generator.update(hash.getBytes(Charset.defaultCharset()));
-		    hashedPassword = String.format("%1$032X", new BigInteger(1, md5Generator.digest()));
-		
-		    return hashedPassword;
+		    return String.format("%1$032X", new BigInteger(1, md5Generator.digest()));
 	}
 	    
     private static void pipe(Reader reader, Writer writer)

@@ -128,9 +128,7 @@ public class PipelineCommanderQueryUtils {
 			pc.prepareQueryRequest(user, password, database, preparedQuery);
 			pc.postPipelineRequest(output);
 			
-			List<List<String>> model = getModel(baos.toString());
-			
-			return model;
+			return getModel(baos.toString());
 			
 		}	
 		catch(Exception ex){

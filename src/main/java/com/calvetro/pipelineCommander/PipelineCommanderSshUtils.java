@@ -39,7 +39,7 @@ public class PipelineCommanderSshUtils {
 			pc.postPipelineRequest(output);	
 					
 			
-			this.reply=new String(baos.toString());	
+			this.reply=baos.toString();	
 			
 			this.parseFinishedSuccessfully();
 		}

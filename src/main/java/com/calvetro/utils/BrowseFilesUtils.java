@@ -57,7 +57,7 @@ public class BrowseFilesUtils
 	public static File[] getFilesFromFolder(String filePath)
 	{
 		File path = new File(filePath); 
-		File[] files = path.listFiles(new FileFilter() { 
+		return path.listFiles(new FileFilter() { 
 		  public boolean accept(File pathname) 
 		  {
 		    if (pathname.isFile() && !pathname.getName().startsWith(".")) 
@@ -70,6 +70,5 @@ public class BrowseFilesUtils
 		    }
 		  } 
 		});
-		return files;
 	}
 }

@@ -35,21 +35,19 @@ public class FastaUtils {
 	public int joinFiles(String[] fastaFiles, String outputFile) {
 		try {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile));
-			String s, line;
+			String line;
 
 			for (String fileName : fastaFiles) {
-				s = fileName;
-
-				File file1 = new File(s);
+				File file1 = new File(fileName);
 				if (file1.canRead()) {
-					BufferedReader br = new BufferedReader(new FileReader(s));
+					BufferedReader br = new BufferedReader(new FileReader(fileName));
 					while ((line = br.readLine()) != null) {
 						bw.write(line);
 						bw.newLine();
 					}
 					br.close();
 				} else {
-					System.out.println("Cannot open file: " + s);
+					System.out.println("Cannot open file: " + fileName);
 				}
 			}
 			bw.close();

@@ -209,8 +209,7 @@ public class P2Util {
 			return null;
 		for (IInstallableUnit productIU : result) {
 			if (productID.equals(productIU.getId())) {
-				Version version = new Version(productIU.getVersion().getOriginal());
-				return version;
+				return new Version(productIU.getVersion().getOriginal());
 			}
 		}
 		return null;

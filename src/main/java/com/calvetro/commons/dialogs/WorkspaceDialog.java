@@ -59,8 +59,7 @@ public class WorkspaceDialog extends TitleAreaDialog {
 		textWorkspace = new Text(composite, SWT.SINGLE | SWT.BORDER);
 		String prefWorkspace = PreferenceManager.getInstance().get("workspace", "");
 		if (prefWorkspace.isEmpty()) {
-			File fileWorkspace = new File(System.getProperty("user.home"));
-			prefWorkspace = fileWorkspace.getAbsolutePath();
+			prefWorkspace = new File(System.getProperty("user.home")).getAbsolutePath();
 		}
 		textWorkspace.setText(prefWorkspace);
 		layoutData = new GridData(GridData.FILL_HORIZONTAL);

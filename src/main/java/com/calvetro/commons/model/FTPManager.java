@@ -623,11 +623,10 @@ public class FTPManager {
 
 		final File newFile = new File(localFolder + File.separator + FilenameUtils.getName(remoteFile));
 		newFile.createNewFile();
-		final String remoteFileName = remoteFile;
 		countBytes = 0;
 		remainingBytes = 0;
 
-		FTPManager.setTransferMode(ftpClient, remoteFileName);
+		FTPManager.setTransferMode(ftpClient, remoteFile);
 
 		try {
 			final String homePrefix = "/" + PreferenceManager.getInstance().get("ssh_home_prefix", "") + "/"
