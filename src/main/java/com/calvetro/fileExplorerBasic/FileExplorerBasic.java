@@ -515,7 +515,7 @@ public class FileExplorerBasic extends ViewPart {
 				@Override
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 
-					monitor.beginTask("Update directory", -1);
+					monitor.beginTask("Update directory", IProgressMonitor.UNKNOWN);
 					monitor.subTask("Scanning filesystem");
 					try {
 						getSite().getShell().getDisplay().asyncExec(new Runnable() {
@@ -572,7 +572,7 @@ public class FileExplorerBasic extends ViewPart {
 				@Override
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
 
-					monitor.beginTask("Update directory", -1);
+					monitor.beginTask("Update directory", IProgressMonitor.UNKNOWN);
 					monitor.subTask("Scanning filesystem");
 					try {
 						getSite().getShell().getDisplay().asyncExec(new Runnable() {

@@ -81,7 +81,7 @@ public class MultiFileInput extends Composite {
 			}
 		});
 		Label labelSpacer = new Label(this, SWT.SEPARATOR | SWT.HORIZONTAL );
-		labelSpacer.setLayoutData(new GridData(SWT.FILL,2,true,false,3,1));
+		labelSpacer.setLayoutData(new GridData(SWT.FILL,GridData.CENTER,true,false,3,1));
 	}
 	
 	public Text getInputControl(){

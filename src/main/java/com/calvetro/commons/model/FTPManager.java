@@ -202,9 +202,9 @@ public class FTPManager {
 					ftpModel.setName(f.getName());
 					ftpModel.setPath(path == null ? null : path.replaceAll("/{2,}", "/"));
 					ftpModel.setParent(parent);
-					ftpModel.setType(0);
+					ftpModel.setType(FTPFile.FILE_TYPE);
 					if (f.isDirectory()) {
-						ftpModel.setType(1);
+						ftpModel.setType(FTPFile.DIRECTORY_TYPE);
 						ftpModel.setChildren(getList(client, path == null ? f.getName() : path + "/" + f.getName(), ftpModel));
 					}
 					lista.add(ftpModel);
@@ -343,7 +343,7 @@ public class FTPManager {
 		}
 		System.out.println("Changed to directory:" + FilenameUtils.getPath(remoteFile.getFullPath()));
 
-		if (remoteFile.getType() == 1) {
+		if (remoteFile.getType() == FTPFile.DIRECTORY_TYPE) {
 			String rp = remoteFile.getFullPath();
 			if (rp.indexOf(baseRemoteParent) == 0) {
 				rp = rp.substring(baseRemoteParent.length());
@@ -397,7 +397,7 @@ public class FTPManager {
 		final ArrayList<FTPModel> children = remoteFolder.getChildren();
 		for (final FTPModel c : children) {
 			totalList.add(c);
-			if (c.getType() == 1) {
+			if (c.getType() == FTPFile.DIRECTORY_TYPE) {
 				final ArrayList<FTPModel> childList = getFileList(c);
 				for (final FTPModel f : childList) {
 					totalList.add(f);
@@ -426,13 +426,13 @@ public class FTPManager {
 		final boolean resChange = ftpClient.changeWorkingDirectory(parent);
 		if (!resChange) {
 			System.err.println("Cannot change to directory: " + parent);
-			return -1;
+			return ERROR;
 		}
 
 		final boolean resMake = ftpClient.makeDirectory(dir);
 		if (!resMake) {
 			System.err.println("Cannot create folder: " + dir);
-			return -1;
+			return ERROR;
 		}
 		return OK;
 	}
