@@ -68,11 +68,11 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 	}
 
 	protected void fillMenuBar(final IMenuManager menuBar) {
-		MenuManager menuDesktop = new MenuManager("Directory");
-		menuBar.add(menuDesktop);
-		menuDesktop.add(directorySelectAction);
-		menuDesktop.add(directoryShowAction);
-		menuDesktop.add(directoryHideAction);
+		MenuManager menuDirectory = new MenuManager("Directory");
+		menuBar.add(menuDirectory);
+		menuDirectory.add(directorySelectAction);
+		menuDirectory.add(directoryShowAction);
+		menuDirectory.add(directoryHideAction);
 		insertMenus(menuBar);
 
 		menuPreferences = new MenuManager("Preferences");

@@ -375,14 +375,14 @@ public class FileExplorerBasic extends ViewPart {
 	/**
 	 * Paste the content of the cut or copy clipboard to the parent file
 	 * 
-	 * @param name
+	 * @param parentPath
 	 *            The parent file
 	 * @param monitor
 	 *            The progress monitor handle
 	 */
-	public void paste(String name, IProgressMonitor monitor) {
+	public void paste(String parentPath, IProgressMonitor monitor) {
 
-		fileExplorerUtils.paste(name, monitor);
+		fileExplorerUtils.paste(parentPath, monitor);
 	}
 
 	/**

@@ -287,14 +287,14 @@ public class GproApiRequest
 		Gson gson = new Gson();
 		Go[] sv = gson.fromJson(jsonResponse, Go[].class);	
 		
-		List<String> listVaues = new ArrayList<String>();
+		List<String> listValues = new ArrayList<String>();
 		
 		for(Go s: sv)
 		{
-			listVaues.add(s.go_id);
+			listValues.add(s.go_id);
 		}
 		
-		return listVaues;
+		return listValues;
 	}
 	
 	/*
@@ -309,14 +309,14 @@ public class GproApiRequest
 		Gson gson = new Gson();
 		Interpro[] sv = gson.fromJson(jsonResponse, Interpro[].class);	
 		
-		List<String> listVaues = new ArrayList<String>();
+		List<String> listValues = new ArrayList<String>();
 		
 		for(Interpro s: sv)
 		{
-			listVaues.add(s.interpro);
+			listValues.add(s.interpro);
 		}
 		
-		return listVaues;
+		return listValues;
 	}
 	
 	/*
@@ -331,14 +331,14 @@ public class GproApiRequest
 		Gson gson = new Gson();
 		Gene[] sv = gson.fromJson(jsonResponse, Gene[].class);	
 		
-		List<String> listVaues = new ArrayList<String>();
+		List<String> listValues = new ArrayList<String>();
 		
 		for(Gene s: sv)
 		{
-			listVaues.add(s.gene_name);
+			listValues.add(s.gene_name);
 		}
 		
-		return listVaues;
+		return listValues;
 	}
 	
 	/**
@@ -400,14 +400,14 @@ public class GproApiRequest
 		Gson gson = new Gson();
 		Go[] sv = gson.fromJson(jsonResponse, Go[].class);	
 		
-		List<String> listVaues = new ArrayList<String>();
+		List<String> listValues = new ArrayList<String>();
 		
 		for(Go s: sv)
 		{
-			listVaues.add(s.go_id);
+			listValues.add(s.go_id);
 		}
 		
-		return listVaues;
+		return listValues;
 	}
 	
 	/**
@@ -454,14 +454,14 @@ public class GproApiRequest
 		Gson gson = new Gson();
 		Go[] sv = gson.fromJson(jsonResponse, Go[].class);	
 		
-		List<String> listVaues = new ArrayList<String>();
+		List<String> listValues = new ArrayList<String>();
 		
 		for(Go s: sv)
 		{
-			listVaues.add(s.go_id);
+			listValues.add(s.go_id);
 		}
 		
-		return listVaues;
+		return listValues;
 	}
 	
 	/**
@@ -614,7 +614,7 @@ public class GproApiRequest
 		
 	}
 	
-	public static String getEnzymeByGo(Collection<String> goCode) throws IOException {
+	public static String getEnzymeByGo(Collection<String> goCodes) throws IOException {
 		
 		String host = PreferenceManager.getInstance().get("ssh_host", "http://gpro-api.example");
 		if(!host.startsWith("http://")){
@@ -626,7 +626,7 @@ public class GproApiRequest
 		DoPostRequest postRequest = new DoPostRequest();
 		postRequest.setURL(url);
 		
-		for(String go: goCode)
+		for(String go: goCodes)
 		{
 			postRequest.addParamters("gos[]", go);
 		}
@@ -825,10 +825,10 @@ public class GproApiRequest
 		
 	}
 	
-	public static List<Enzyme> getEnzymeInstanceByGo(Collection<String> goCode){
+	public static List<Enzyme> getEnzymeInstanceByGo(Collection<String> goCodes){
 		try
 		{
-			String response = getEnzymeByGo(goCode);
+			String response = getEnzymeByGo(goCodes);
 			
 			Gson gson = new Gson();
 			return gson.fromJson(response, new TypeToken<List<Enzyme>>(){}.getType());	

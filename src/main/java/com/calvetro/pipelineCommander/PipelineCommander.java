@@ -450,10 +450,10 @@ public class PipelineCommander {
       } 
   }
 	
-	public static String md5Hash(String hash) throws NoSuchAlgorithmException  {
+	public static String md5Hash(String text) throws NoSuchAlgorithmException  {
 		    MessageDigest md5Generator = MessageDigest.getInstance("MD5");
 		   
-		    md5Generator.update(hash.getBytes(Charset.defaultCharset()));
+		    md5Generator.update(text.getBytes(Charset.defaultCharset()));
 		    return String.format("%1$032X", new BigInteger(1, md5Generator.digest()));
 	}
 	    

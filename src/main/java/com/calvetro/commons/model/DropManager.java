@@ -550,11 +550,11 @@ public class DropManager {
 	private String[] filterHMM(final String path, final String[] dblist) {
 		final Set<String> nameSet = new HashSet<String>();
 		for (final String s : dblist) {
-			final int firstDot = s.lastIndexOf(".");
+			final int lastDot = s.lastIndexOf(".");
 			if (!s.equals(".") && !s.equals("..")) {
 				if (s.contains(".hmm") || s.contains(".HMM") || s.contains(".h3m")) {
-					if (firstDot > 0) {
-						nameSet.add(path + "/" + s.substring(0, firstDot));
+					if (lastDot > 0) {
+						nameSet.add(path + "/" + s.substring(0, lastDot));
 					} else {
 						nameSet.add(path + "/" + s);
 					}

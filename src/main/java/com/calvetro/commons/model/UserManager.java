@@ -309,11 +309,11 @@ public class UserManager {
 	}
 
 	public static String getRemoteGproFolder() {
-		String remoteAppUserFolder = "/" + ".gpro" + "/";
+		String remoteGproFolder = "/" + ".gpro" + "/";
 		if (!(UserManager.getDefault().getIsChRooted())) {
-			return getUserHomePath() + remoteAppUserFolder;
+			return getUserHomePath() + remoteGproFolder;
 		}
-		return remoteAppUserFolder;
+		return remoteGproFolder;
 	}
 
 	public static String getRemoteLockFolder() {
