@@ -410,7 +410,7 @@ public class PipelineCommander {
 	          }
 	          catch (IOException exception) {
 	              throw new IOException
-	                  ("IOException while posting sbufferfer", exception);
+	                  ("IOException while posting buffer", exception);
 	          }
 	          finally {
 	              if (out != null) out.close();
