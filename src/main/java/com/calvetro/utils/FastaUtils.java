@@ -284,11 +284,7 @@ public class FastaUtils {
 
 			br.close();
 
-			String[] deflistx = new String[deflist.size()];
-
-			deflist.toArray(deflistx);
-
-			return deflistx;
+			return deflist.toArray(new String[deflist.size()]);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
