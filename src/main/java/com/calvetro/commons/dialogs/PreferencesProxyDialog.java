@@ -193,7 +193,8 @@ public class PreferencesProxyDialog extends TitleAreaDialog {
 		if (!validate())
 			return;
 
-		saveSettings();
+		if (!saveSettings())
+			return;
 
 		super.okPressed();
 	}
@@ -261,7 +262,7 @@ public class PreferencesProxyDialog extends TitleAreaDialog {
 			}
 			try {
 				int portNumber = Integer.parseInt(textHTTPPort.getText());
-				if ((portNumber <= 80) || (portNumber > 65500)) {
+				if ((portNumber < 1) || (portNumber > 65535)) {
 					setErrorMessage("Invalid port number");
 					return false;
 				}
@@ -345,7 +346,7 @@ public class PreferencesProxyDialog extends TitleAreaDialog {
 		}
 	}
 
-	private void saveSettings() {
+	private boolean saveSettings() {
 
 		try {
 
@@ -366,6 +367,10 @@ public class PreferencesProxyDialog extends TitleAreaDialog {
 				proxyManager.setProxyAuto(textAuto.getText());
 			}
 
-		} catch (Exception ex) { ; }
+		} catch (Exception ex) {
+			setErrorMessage(ex.getMessage());
+			return false;
+		}
+		return true;
 	}
 }

@@ -80,7 +80,7 @@ public class WorkspaceDialog extends TitleAreaDialog {
 
 		addListeners();
 
-		return super.createDialogArea(parent);
+		return compositeParent;
 	}
 
 	private void addListeners() {
@@ -119,7 +119,7 @@ public class WorkspaceDialog extends TitleAreaDialog {
 		DirectoryDialog dialog = new DirectoryDialog(getShell(), SWT.SINGLE);
 
 		String prefWorkspace = PreferenceManager.getInstance().get("workspace", "");
-		if (prefWorkspace != null)
+		if (!prefWorkspace.isEmpty())
 			dialog.setFilterPath(prefWorkspace);
 		else			
 			dialog.setFilterPath(fileWorkspace.getAbsolutePath());

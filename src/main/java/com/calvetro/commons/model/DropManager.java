@@ -430,6 +430,7 @@ public class DropManager {
 				}
 			}
 		} catch (final IOException ex) {
+			conn.disconnect();
 			throw (new Exception("FTP error: cannot retrieve directory listing"));
 		}
 		if (this.control instanceof List) {
@@ -472,9 +473,11 @@ public class DropManager {
 		}
 		try {
 			if (!conn.changeWorkingDirectory(remoteDatabases[0].replace(PROTOCOL_FTP, ""))) {
+				conn.disconnect();
 				throw (new Exception("FTP error: Cannot change directory"));
 			}
 		} catch (final IOException ex) {
+			conn.disconnect();
 			throw (new Exception("FTP error: Cannot change directory"));
 		}
 		try {
@@ -489,6 +492,7 @@ public class DropManager {
 				}
 			}
 		} catch (final IOException ex) {
+			conn.disconnect();
 			throw (new Exception("FTP error: Cannot retrieve file list"));
 		}
 		try {
@@ -509,9 +513,11 @@ public class DropManager {
 		}
 		try {
 			if (!conn.changeWorkingDirectory(remoteDatabases[0].replace(PROTOCOL_FTP, ""))) {
+				conn.disconnect();
 				throw (new Exception("FTP error: Cannot change directory"));
 			}
 		} catch (final IOException ex) {
+			conn.disconnect();
 			throw (new Exception("FTP error: Cannot change directory"));
 		}
 		try {
@@ -524,6 +530,7 @@ public class DropManager {
 				}
 			}
 		} catch (final IOException ex) {
+			conn.disconnect();
 			throw (new Exception("FTP error: Cannot retrieve file list"));
 		}
 		try {

@@ -96,6 +96,7 @@ public class FTPManager {
 			try {
 				client.connect(host, port);
 				if (!client.login(user, password)) {
+					client.disconnect();
 					throw new Exception("Cannot create FTP connection: wrong credentials");
 				} else {
 					client.enterLocalPassiveMode();
@@ -243,7 +244,9 @@ public class FTPManager {
 				return ERROR;
 			}
 			FTPManager.setTransferMode(ftpClient, s.getName());
-			final boolean res = ftpClient.storeFile(s.getName(), new FileInputStream(s));
+			final FileInputStream input = new FileInputStream(s);
+			final boolean res = ftpClient.storeFile(s.getName(), input);
+			input.close();
 			if (!res) {
 				System.out.println("Cannot upload file: " + s);
 				return (ERROR);
@@ -356,8 +359,9 @@ public class FTPManager {
 			newFolder.mkdir();
 		} else {
 			localFile.createNewFile();
-			final boolean resRetrieve = ftpClient.retrieveFile(remoteFile.getName(),
-					new FileOutputStream(localFile));
+			final FileOutputStream output = new FileOutputStream(localFile);
+			final boolean resRetrieve = ftpClient.retrieveFile(remoteFile.getName(), output);
+			output.close();
 			if (!resRetrieve) {
 				return (ERROR);
 			}
@@ -589,8 +593,8 @@ public class FTPManager {
 						totalBytesRead += readBytes;
 						monitor.subTask("[" + mbFormat.format(totalBytesRead / (1024 * 1024f)) + "/"
 								+ mbFormat.format(remoteFileSize / (1024 * 1024f)) + "MB]");
-						if (stepSize > 0 && totalBytesRead % stepSize == 0) {
-							monitor.worked(1);
+						if (stepSize > 0) {
+							monitor.worked((int) (totalBytesRead / stepSize - (totalBytesRead - readBytes) / stepSize));
 						}
 						if (monitor.isCanceled()) {
 							throw new InterruptedException();
@@ -650,8 +654,8 @@ public class FTPManager {
 					stOutput.write(byteBuffer, 0, readBytes);
 					if (monitor != null) {
 						totalBytesRead += readBytes;
-						if (stepSize > 0 && totalBytesRead % stepSize == 0) {
-							monitor.worked(1);
+						if (stepSize > 0) {
+							monitor.worked((int) (totalBytesRead / stepSize - (totalBytesRead - readBytes) / stepSize));
 						}
 						if (monitor.isCanceled()) {
 							throw new InterruptedException();

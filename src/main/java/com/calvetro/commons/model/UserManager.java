@@ -69,6 +69,7 @@ public class UserManager {
 						currentCycle++;
 						if (currentCycle == 2) {
 							isUpdating = false;
+							currentCycle = 0;
 						}
 					} else {
 						String msg = String.format(
@@ -244,6 +245,7 @@ public class UserManager {
 						userHomePath = linea;
 					}
 				}
+				in.close();
 				return userHomePath;
 
 			} catch (IOException e) {
@@ -423,7 +425,7 @@ public class UserManager {
 		Constants.PIPELINE_GMAP = ServerSettingsUtils.getBinPath() + "gmap";
 		Constants.PIPELINE_HMM_CREATE_PROFILE_SCRIPT = ServerSettingsUtils.getBinPath() + "pipelineHmm.php";
 		Constants.PIPELINE_HMM_DB_PATH = ServerSettingsUtils.getBinPath() + "database/hmm";
-		Constants.PIPELINE_HMMEMIT_EXE = ServerSettingsUtils.getBinPath() + "hmemit";
+		Constants.PIPELINE_HMMEMIT_EXE = ServerSettingsUtils.getBinPath() + "hmmemit";
 		Constants.PIPELINE_HMMPARSE_SCRIPT = ServerSettingsUtils.getBinPath() + "HMM3Parser.jar";
 		Constants.PIPELINE_HMMPFAM_BATCH_SCRIPT = ServerSettingsUtils.getBinPath() + "hmmPfamBatch.php";
 		Constants.PIPELINE_HMMPFAM_EXE = ServerSettingsUtils.getBinPath() + "hmmpfam";

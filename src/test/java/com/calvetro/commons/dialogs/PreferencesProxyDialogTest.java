@@ -60,7 +60,7 @@ class PreferencesProxyDialogTest {
 		host.setText("proxy.example");
 		dialog.okPressed();
 		assertEquals("Port cannot be null", dialog.getErrorMessage());
-		for (String invalid : new String[] { "80", "65501", "31x" }) {
+		for (String invalid : new String[] { "0", "65536", "31x" }) {
 			port.setText(invalid);
 			dialog.okPressed();
 			assertEquals("Invalid port number", dialog.getErrorMessage(), invalid);
