@@ -12,6 +12,7 @@ import com.calvetro.utils.PreferenceManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -316,6 +317,8 @@ public class FileExplorerBasic extends ViewPart {
 		File destination;
 		if (treeItem == null) {
 			destination = workspace;
+			if (destination == null)
+				return;
 		} else {
 			destination = (File) treeItem.getData();
 			if (!destination.isDirectory()) {
@@ -491,7 +494,7 @@ public class FileExplorerBasic extends ViewPart {
 	public boolean createNewFile(String parent, String name) {
 
 		name = name.replaceAll("\\s+", "_");
-		name = name.replaceAll("\\(|\\)|\\[|\\|\\\\|/", "");
+		name = name.replaceAll("\\(|\\)|\\[|\\]|\\\\|/", "");
 		final File fileNew = new File(parent + File.separator + name);
 		if (fileNew.exists()) {
 
@@ -502,7 +505,7 @@ public class FileExplorerBasic extends ViewPart {
 		}
 
 		try {
-			fileNew.createNewFile();
+			new FileOutputStream(fileNew).close();
 		} catch (IOException e) {
 			MessageDialog.openError(this.getSite().getShell(), "New file", "Cannot create new file");
 			if (debug)
@@ -552,7 +555,7 @@ public class FileExplorerBasic extends ViewPart {
 	public boolean createNewFolder(String parent, String name) {
 
 		name = name.replaceAll("\\s+", "_");
-		name = name.replaceAll("\\(|\\)|\\[|\\|\\\\|/", "");
+		name = name.replaceAll("\\(|\\)|\\[|\\]|\\\\|/", "");
 		final File fileNew = new File(parent + File.separator + name);
 		if (fileNew.exists()) {
 

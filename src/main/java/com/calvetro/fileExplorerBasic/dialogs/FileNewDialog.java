@@ -116,7 +116,7 @@ public class FileNewDialog extends TitleAreaDialog
 		// Add listeners
 		this.addListeners();
 		
-		return super.createDialogArea(parent);
+		return composite;
 	}
 
 	/**
@@ -144,6 +144,16 @@ public class FileNewDialog extends TitleAreaDialog
 				validate();
 			}
 		});		
+		
+		// Add a listener to the parent folder text box
+		textParent.addModifyListener(new ModifyListener() 
+		{
+			@Override
+			public void modifyText(ModifyEvent e) 
+			{
+				validate();
+			}
+		});
 	}
 	
 	/**

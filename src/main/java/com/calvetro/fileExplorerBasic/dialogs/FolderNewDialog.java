@@ -114,7 +114,7 @@ public class FolderNewDialog extends TitleAreaDialog
 		// Add listeners
 		this.addListeners();
 		
-		return super.createDialogArea(parent);
+		return composite;
 	}
 
 	/**
@@ -142,6 +142,16 @@ public class FolderNewDialog extends TitleAreaDialog
 				validate();
 			}
 		});		
+		
+		// Add a listener to the parent folder text box
+		textParent.addModifyListener(new ModifyListener() 
+		{
+			@Override
+			public void modifyText(ModifyEvent e) 
+			{
+				validate();
+			}
+		});
 	}
 	
 	/**
