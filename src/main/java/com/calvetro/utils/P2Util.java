@@ -94,6 +94,7 @@ public class P2Util {
 		if (agent == null) {
 			LogHelper.log(new Status(IStatus.ERROR, plugin_ID,
 					"No provisioning agent found.  This application is not set up for updates.")); //$NON-NLS-1$
+			return;
 		}
 		if (prefStore.getBoolean(JUSTUPDATED)) {
 			prefStore.setValue(JUSTUPDATED, false);

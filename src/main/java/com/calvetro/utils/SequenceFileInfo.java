@@ -360,7 +360,7 @@ public class SequenceFileInfo {
 
 				/* Beginn einer neuen Sequenz erkannt */
 				if (line.length() > 0 && line.charAt(0) == FASTQ_START_CHAR) {
-					String sequence = reader.readLine();
+					String sequence = Objects.toString(reader.readLine(), "");
 
 					lineCount++;
 					charCount += sequence.length();
@@ -752,7 +752,7 @@ public class SequenceFileInfo {
 	 * @return Einen uebereinstimmenden filter fuer die Suche nach Sequenznamen.
 	 */
 	private String prepareFilterAsRegexp(String filter, boolean exact) {
-		if (filter.isEmpty())
+		if (filter == null || filter.isEmpty())
 			return filter;
 
 		/* Beginnendes Zeichen pruefen */

@@ -378,13 +378,14 @@ public class WorkspaceUtils {
         // hide the open views that are not in the list
         // and open the listed views that are not already opened
         try {
-            // Sorting because I need to do binarySearch
-            Arrays.sort( viewIds );
+            // Sorting a copy because I need to do binarySearch
+            String[] sortedIds = viewIds.clone();
+            Arrays.sort( sortedIds );
             for (IViewReference ref : PlatformUI.getWorkbench()
                         .getActiveWorkbenchWindow()
                         .getActivePage()
                         .getViewReferences()) {
-                if (Arrays.binarySearch( viewIds, ref.getId() ) < 0) hideView( ref );
+                if (Arrays.binarySearch( sortedIds, ref.getId() ) < 0) hideView( ref );
             }
             for (String s : viewIds) {
                 if (!viewIsOpen( s )) try {
