@@ -419,7 +419,7 @@ public class PipelineCommander {
 	          // Pipe XML in.
 	          InputStream in = connection.getInputStream();
 	          try {
-	              Reader reader = new InputStreamReader(in);
+	              Reader reader = new InputStreamReader(in, "UTF-8");
 	              pipe(reader, output);
 	              reader.close();
 	          }
